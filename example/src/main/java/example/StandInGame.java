@@ -1,3 +1,6 @@
+// Stand-in for the game (Minecraft with Fabric): it fills the fields the mixin shadows from InGameHud and
+// calls its hooks as the HUD does. Each line of standard input is
+// "health max [absorption] [poison|wither|frozen]..." (one tick and one HUD frame) or "reload" (F3+T).
 package example;
 
 import fr.belsara.rainbowhealthbar.mixins.HealthBarMixin;
@@ -18,11 +21,6 @@ import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/**
- * Stands in for the game (Minecraft with Fabric): it fills the fields the mixin shadows from InGameHud and
- * calls its hooks as the HUD does. Each line of standard input is
- * "health max [absorption] [poison|wither|frozen]..." (one tick and one HUD frame) or "reload" (F3+T).
- */
 public class StandInGame {
     public static void main(String[] args) throws Exception {
         class_1041 window = new class_1041(427, 240);
