@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -55,10 +54,11 @@ class HudTest {
     static List<String> frame(float health, float absorption, String... effects) throws Exception {
         player.health = health;
         player.absorption = absorption;
+        List<String> names = List.of(effects);
         player.effects.clear();
-        if (Arrays.asList(effects).contains("poison")) player.effects.add(class_1294.field_5899);
-        if (Arrays.asList(effects).contains("wither")) player.effects.add(class_1294.field_5920);
-        player.frozen = Arrays.asList(effects).contains("frozen");
+        if (names.contains("poison")) player.effects.add(class_1294.field_5899);
+        if (names.contains("wither")) player.effects.add(class_1294.field_5920);
+        player.frozen = names.contains("frozen");
         ticks.setInt(hud, ticks.getInt(hud) + 1);
         class_332 context = new class_332();
         CallbackInfo ci = new CallbackInfo("method_37298", true);

@@ -1,27 +1,20 @@
 package fr.belsara.rainbowhealthbar;
 
+import static fr.belsara.rainbowhealthbar.HudTest.SETTINGS;
+import static fr.belsara.rainbowhealthbar.HudTest.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 
 class RainbowHealthBarConfigTest {
-    static final Path SETTINGS = FabricLoader.getInstance().getConfigDir().resolve("rainbow-health-bar.properties");
-
-    static void load(String... lines) throws Exception {
-        Files.write(SETTINGS, List.of(lines));
-        RainbowHealthBarConfig.load();
-    }
-
     @Test
     void missingFileIsWrittenWithEverySettingAndItsComments() throws Exception {
-        load();
+        settings();
         Files.delete(SETTINGS);
         RainbowHealthBarConfig.load();
         String written = Files.readString(SETTINGS);
@@ -35,21 +28,21 @@ class RainbowHealthBarConfigTest {
 
     @Test
     void valuesAreReadBackClampedAndRewritten() throws Exception {
-        load("animationSpeed=42", "customColor=#00FF00", "healthTextColor=nothex", "showHealthText=false");
+        settings("animationSpeed=42", "customColor=#00FF00", "healthTextColor=nothex", "showHealthText=false");
         assertEquals(10, RainbowHealthBarConfig.animationSpeed);
         assertEquals(0x00FF00, RainbowHealthBarConfig.customColor);
         assertEquals(0xFFFFFF, RainbowHealthBarConfig.healthTextColor);
         assertFalse(RainbowHealthBarConfig.showHealthText);
         assertTrue(Files.readString(SETTINGS).contains("animationSpeed=10"));
 
-        load("animationSpeed=-5");
+        settings("animationSpeed=-5");
         assertEquals(0, RainbowHealthBarConfig.animationSpeed);
     }
 
     @Test
     void malformedNumberLeavesTheRemainingValues() throws Exception {
-        load("textOffsetX=7", "colorMode=custom");
-        load("textOffsetX=3", "textOffsetY=oops", "colorMode=health", "showHealthText=false");
+        settings("textOffsetX=7", "colorMode=custom");
+        settings("textOffsetX=3", "textOffsetY=oops", "colorMode=health", "showHealthText=false");
         assertEquals(3, RainbowHealthBarConfig.textOffsetX);
         assertEquals("custom", RainbowHealthBarConfig.colorMode);
         assertFalse(RainbowHealthBarConfig.showHealthText);
