@@ -78,7 +78,7 @@ public class RainbowHealthBarConfig {
     public static void save() {
         try (PrintWriter writer = new PrintWriter(new FileWriter(CONFIG_FILE))) {
             writer.println("#Rainbow Health Bar Configuration");
-            writer.println("#" + new java.util.Date());
+            writer.println("#" + new Date());
             writer.println();
 
             writer.println("anchorTextRight=" + anchorTextRight);

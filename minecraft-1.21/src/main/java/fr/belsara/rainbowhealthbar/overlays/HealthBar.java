@@ -264,8 +264,8 @@ public class HealthBar {
                 textDrawX = iconDrawX + iconWidth + 2;
             }
 
-            // Vanilla Gold: #FFD700 (-10496)
-            int goldColor = -10496;
+            // Vanilla Gold: #FFD700
+            int goldColor = 0xFFFFD700;
 
             graphics.method_51439(textRenderer, class_2561.method_43470(absText), textDrawX, absY, goldColor, true);
 
