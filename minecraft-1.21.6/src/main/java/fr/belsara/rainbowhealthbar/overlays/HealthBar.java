@@ -128,14 +128,14 @@ public class HealthBar {
                 if (fillInter > 0f && fillInter > fillCurr) {
                     int drawWidthInter = (int) (segmentWidth * fillInter);
                     if (drawWidthInter > 0) {
-                        context.method_25290(class_10799.field_56883, SEGMENT_INTERMEDIATE, segX, y, 0, 0, drawWidthInter, 9, 9, 9);
+                        context.method_25290(class_10799.field_56883, SEGMENT_INTERMEDIATE, segX, y, 0, 0, drawWidthInter, 9, segmentWidth, 9);
                     }
                 }
 
                 if (fillCurr > 0f) {
                     int drawWidthCurr = (int) (segmentWidth * fillCurr);
                     if (drawWidthCurr > 0) {
-                        context.method_25290(class_10799.field_56883, SEGMENT_BASE, segX, y, 0, 0, drawWidthCurr, 9, 9, 9);
+                        context.method_25290(class_10799.field_56883, SEGMENT_BASE, segX, y, 0, 0, drawWidthCurr, 9, segmentWidth, 9);
                         int colorInt = 0xFFFFFFFF;
                         if ("rainbow".equals(RainbowHealthBarConfig.colorMode)) {
                             float timeHue = 0.0f;
@@ -162,7 +162,7 @@ public class HealthBar {
                             if (segX + 2 < rightEdge) context.method_25294(segX + 2, y + 5, Math.min(segX + 7, rightEdge), y + 7, overlayColor);
                             if (segX + 4 < rightEdge) context.method_25294(segX + 4, y + 7, Math.min(segX + 5, rightEdge), y + 9, overlayColor);
                         }
-                        context.method_25290(class_10799.field_56883, SEGMENT_HL, segX, y, 0, 0, drawWidthCurr, 9, 9, 9);
+                        context.method_25290(class_10799.field_56883, SEGMENT_HL, segX, y, 0, 0, drawWidthCurr, 9, segmentWidth, 9);
                     }
                 }
             }
@@ -210,8 +210,8 @@ public class HealthBar {
             context.method_51433(textRenderer, absText, textDrawX, absY, goldColor, true);
 
             if (RainbowHealthBarConfig.showAbsorptionIcon) {
-                context.method_25290(class_10799.field_56883, HEART_ICON, iconDrawX, absY - 1, 0, 0, 9, 9, 9, 9);
-                context.method_25290(class_10799.field_56883, ABS_HEART_ICON, iconDrawX, absY - 1, 0, 0, 9, 9, 9, 9);
+                context.method_25290(class_10799.field_56883, HEART_ICON, iconDrawX, absY - 1, 0, 0, iconWidth, 9, iconWidth, 9);
+                context.method_25290(class_10799.field_56883, ABS_HEART_ICON, iconDrawX, absY - 1, 0, 0, iconWidth, 9, iconWidth, 9);
             }
         }
     }

@@ -132,7 +132,7 @@ public class HealthBar {
                     int drawWidthInter = (int) (segmentWidth * fillInter);
                     if (drawWidthInter > 0) {
                         RenderSystem.enableBlend();
-                        graphics.method_25290(SEGMENT_INTERMEDIATE, segX, y, 0, 0, drawWidthInter, 9, 9, 9);
+                        graphics.method_25290(SEGMENT_INTERMEDIATE, segX, y, 0, 0, drawWidthInter, 9, segmentWidth, 9);
                     }
                 }
 
@@ -140,7 +140,7 @@ public class HealthBar {
                     int drawWidthCurr = (int) (segmentWidth * fillCurr);
                     if (drawWidthCurr > 0) {
                         RenderSystem.enableBlend();
-                        graphics.method_25290(SEGMENT_BASE, segX, y, 0, 0, drawWidthCurr, 9, 9, 9);
+                        graphics.method_25290(SEGMENT_BASE, segX, y, 0, 0, drawWidthCurr, 9, segmentWidth, 9);
 
                         // Get the actual color value
                         int colorInt = 0xFFFFFFFF;
@@ -215,7 +215,7 @@ public class HealthBar {
 
                         // Highlight
                         RenderSystem.enableBlend();
-                        graphics.method_25290(SEGMENT_HL, segX, y, 0, 0, drawWidthCurr, 9, 9, 9);
+                        graphics.method_25290(SEGMENT_HL, segX, y, 0, 0, drawWidthCurr, 9, segmentWidth, 9);
                     }
                 }
             }
@@ -271,8 +271,8 @@ public class HealthBar {
 
             if (RainbowHealthBarConfig.showAbsorptionIcon) {
                 RenderSystem.enableBlend();
-                graphics.method_52706(HEART_ICON, iconDrawX, absY - 1, 9, 9);
-                graphics.method_52706(ABS_HEART_ICON, iconDrawX, absY - 1, 9, 9);
+                graphics.method_52706(HEART_ICON, iconDrawX, absY - 1, iconWidth, 9);
+                graphics.method_52706(ABS_HEART_ICON, iconDrawX, absY - 1, iconWidth, 9);
             }
         }
     }
